@@ -47,6 +47,7 @@ public class UpdateEngine implements DownloadListener {
 	 * @param context 上下文
 	 */
 	public void init(Context context) {
+		AppContext.setContext(context);
 		this.workThread = new HandlerThread("query-update-info");
 		this.workThread.start();
 		this.workHandler = new Handler(workThread.getLooper());
