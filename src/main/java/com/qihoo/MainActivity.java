@@ -166,14 +166,14 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * 支付
      *
-     * @param functionCode 充值金额
-     * @param proName      充值类型
-     * @param proDetail    未使用
+     * @param moneyAmount 充值金额
+     * @param proName     充值类型
+     * @param proDetail   未使用
      */
-    public void pay(String functionCode, String proName, String proDetail) {
-        // functionCode holds the amount string and is passed on unchanged as "amount".
-        Log.i(TAG, "pay: " + functionCode);
-        QihooPayInfo qihooPay = getQihooPayInfo(functionCode, proName, proDetail);
+    public void pay(String moneyAmount, String proName, String proDetail) {
+        // The amount string is passed on unchanged as "amount".
+        Log.i(TAG, "pay: " + moneyAmount);
+        QihooPayInfo qihooPay = getQihooPayInfo(moneyAmount, proName, proDetail);
         // 1025 becomes the function_code extra of the pay intent.
         Intent i = getPayIntent(qihooPay, 1025);
         Matrix.invokeActivity(this, i, mPayCallback);
@@ -183,9 +183,9 @@ public class MainActivity extends UnityPlayerActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", isLandScape);
         bundle.putInt("function_code", 2050);
-        Intent mIntent = new Intent(this, ContainerActivity.class);
-        mIntent.putExtras(bundle);
-        Matrix.invokeActivity(this, mIntent, mQuitCallback);
+        Intent intent = new Intent(this, ContainerActivity.class);
+        intent.putExtras(bundle);
+        Matrix.invokeActivity(this, intent, mQuitCallback);
     }
 
     //获取app名字
@@ -205,14 +205,14 @@ public class MainActivity extends UnityPlayerActivity {
         return applicationName;
     }
 
-    protected QihooPayInfo getQihooPayInfo(String functionCode, String proName, String proDetail) {
-        return getQihooPay(functionCode, proName, proDetail);
+    protected QihooPayInfo getQihooPayInfo(String moneyAmount, String proName, String proDetail) {
+        return getQihooPay(moneyAmount, proName, proDetail);
     }
 
-    private QihooPayInfo getQihooPay(String iMoneyAmount, String proName, String proDetail) {
+    private QihooPayInfo getQihooPay(String moneyAmount, String proName, String proDetail) {
         QihooPayInfo qihooPay = new QihooPayInfo();
         qihooPay.setQihooUserId(null);      //uid
-        qihooPay.setMoneyAmount(iMoneyAmount);
+        qihooPay.setMoneyAmount(moneyAmount);
         qihooPay.setExchangeRate("1");
         qihooPay.setProductName(proName);
         qihooPay.setProductId("1");
@@ -270,9 +270,9 @@ public class MainActivity extends UnityPlayerActivity {
         bundle.putInt("function_code", functionCode);
         bundle.putString("app_order_id", payInfo.getAppOrderId());
 
-        Intent mIntent = new Intent(this, ContainerActivity.class);
-        mIntent.putExtras(bundle);
-        return mIntent;
+        Intent intent = new Intent(this, ContainerActivity.class);
+        intent.putExtras(bundle);
+        return intent;
 
     }
 
