@@ -28,38 +28,38 @@ public class Banner {
     private BannerAdListener mAdListener = new BannerAdListener() {
         @Override
         public void onAdShow() {
-            Log.i("Unity_QihooAds_Banner", "onAdShow");
+            Log.i(TAG, "onAdShow");
             Main.UnitySendMessage("Banner|onADExposure");
         }
 
         @Override
         public void onAdClick() {
-            Log.i("Unity_QihooAds_Banner", "onAdClick");
+            Log.i(TAG, "onAdClick");
             Main.UnitySendMessage("Banner|onADClicked");
         }
 
         @Override
         public void onAdClose() {
-            Log.i("Unity_QihooAds_Banner", "onAdClose");
+            Log.i(TAG, "onAdClose");
             Main.UnitySendMessage("Banner|onADClosed");
         }
 
         @Override
         public void onAdLoadSuccess() {
-            Log.i("Unity_QihooAds_Banner", "onAdReady");
+            Log.i(TAG, "onAdReady");
             Main.UnitySendMessage("Banner|onADReceive");
         }
 
         @Override
         public void onAdLoadFailed(int errorCode, String errorMsg) {
-            Log.i("Unity_QihooAds_Banner", "onAdFailed=" + errorMsg);
+            Log.i(TAG, "onAdFailed=" + errorMsg);
             Main.UnitySendMessage("Banner|onNoAD|" + errorCode);
         }
     };
 
-    public void init(Activity Activity, String bannerID, int posUp, int matchWidth) {
+    public void init(Activity activity, String bannerID, int posUp, int matchWidth) {
         Log.i(TAG, "init");
-        mActivity = Activity;
+        mActivity = activity;
         mBannerID = bannerID;
         // Any nonzero int counts as true.
         mPosUp = (posUp != 0);
@@ -113,9 +113,9 @@ public class Banner {
     /*
     设置Banner并添加到界面里
      */
-    public void setBannerLayout(Activity Activity, boolean posUp, boolean matchWidth) {
+    public void setBannerLayout(Activity activity, boolean posUp, boolean matchWidth) {
         //创建代码容器 FrameLayout
-        bannerContainer = new FrameLayout(Activity);
+        bannerContainer = new FrameLayout(activity);
 
         //创建容器布局参数
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -127,9 +127,9 @@ public class Banner {
         // The width is a fixed 320dp unless matchWidth is set. With matchWidth it stays
         // WRAP_CONTENT.
         if (!matchWidth)
-            bannerParams.width = dpToPx(Activity, 320);
+            bannerParams.width = dpToPx(activity, 320);
         //将bannerContainer添加到Activity中
-        Activity.addContentView(bannerContainer, bannerParams);
+        activity.addContentView(bannerContainer, bannerParams);
     }
 
     //UI界面只要是用密度单位为单位，需要转化一下

@@ -72,8 +72,8 @@ public class Insert {
         }
     };
 
-    public void init(Activity Activity, String interstitialId) {
-        mActivity = Activity;
+    public void init(Activity activity, String interstitialId) {
+        mActivity = activity;
         Log.i(TAG, "init");
         mInterstitialId = interstitialId;
         load();
