@@ -90,16 +90,15 @@ public class PayStatusTask extends BaseTask {
 
 		// The signed query string is built only for the log line; the map returned is the unsigned
 		// parameter set.
-		String url = SdkUtils.buildQuery(params, SdkUtils.getSignKey(context));
-		HookLog.log("dev", "query status url:" + this.getRequestUrl() + "?" + url);
+		String query = SdkUtils.buildQuery(params, SdkUtils.getSignKey(context));
+		HookLog.log("dev", "query status url:" + this.getRequestUrl() + "?" + query);
 		return params;
 	}
 
 	@Override
 	protected String getRequestUrl() {
 		// The simple and internal pay flows use different status endpoints.
-		String url = PayIntentHelper.isSimple(this.intent) ? "https://pay.example/simple/mobile_pay_status.json" : "https://pay.example/internal/mobile_pay_status.json";
-		return url;
+		return PayIntentHelper.isSimple(this.intent) ? "https://pay.example/simple/mobile_pay_status.json" : "https://pay.example/internal/mobile_pay_status.json";
 	}
 
 	@Override
@@ -128,7 +127,7 @@ public class PayStatusTask extends BaseTask {
 				int couponAmount = response.optInt("coupon_amount", 0);
 				String helpUrl = response.optString("help_url");
 				String helpText = response.optString("help_text");
-				PayStatusTask.PayStatusResult statusResult = new PayStatusTask.PayStatusResult();
+				PayStatusResult statusResult = new PayStatusResult();
 				statusResult.setErrorCode(errorCode);
 				statusResult.setStatusCode(statusCode);
 				statusResult.setStatusText(statusText);
@@ -140,38 +139,37 @@ public class PayStatusTask extends BaseTask {
 				// The qcoin, coupon_share and pay_bonus blocks are optional. When a block is
 				// absent, its fields stay null, or 0 for raffleChance.
 				JSONObject qcoin = response.optJSONObject("qcoin");
-				String payCoupon;
 				if (qcoin != null) {
 					PayLog.debug("OAMobilePayStatusTask", "qcoin_num:" + qcoin.optString("num"));
 					// "save" is logged as an int but stored as a string, so a non-numeric value
 					// logs 0 while the stored text is kept.
 					PayLog.debug("OAMobilePayStatusTask", "qcoin_save:" + qcoin.optInt("save"));
-					payCoupon = qcoin.optString("save");
-					String remain = qcoin.optString("total");
+					String qcoinSave = qcoin.optString("save");
+					String qcoinTotal = qcoin.optString("total");
 					statusResult.setQcoinNum(qcoin.optString("num"));
-					statusResult.setQcoinTotal(remain);
-					statusResult.setQcoinSave(payCoupon);
+					statusResult.setQcoinTotal(qcoinTotal);
+					statusResult.setQcoinSave(qcoinSave);
 				}
 
-				JSONObject payCoupon1 = response.optJSONObject("coupon_share");
-				if (payCoupon1 != null) {
-					PayLog.debug("OAMobilePayStatusTask", "coupon_share num:" + payCoupon1.optString("coupons_num"));
-					PayLog.debug("OAMobilePayStatusTask", "coupon_share id:" + payCoupon1.optInt("share_id"));
-					String remain1 = payCoupon1.optString("coupons_num");
-					String shareId = payCoupon1.optString("share_id");
-					String gotCoupon = payCoupon1.optString("got_coupon");
-					String appScope = payCoupon1.optString("coupons_app_scope");
-					String awardCoupon = payCoupon1.optString("is_award_coupon");
-					String awardCouponAmount = payCoupon1.optString("award_coupon_amount");
-					String shareCoupon = payCoupon1.optString("is_share_coupon");
-					int raffleChance = payCoupon1.optInt("raffleChance", 0);
-					String raffleUrl = payCoupon1.optString("raffleUrl");
-					String raffleAd = payCoupon1.optString("raffleAd");
-					String addUpTip = payCoupon1.optString("addUpTip");
-					String addUpUrl = payCoupon1.optString("addUpUrl");
-					String payAdUrl = payCoupon1.optString("payAdUrl");
-					String payAdImg = payCoupon1.optString("payAdImg");
-					statusResult.setCouponsNum(remain1);
+				JSONObject couponShare = response.optJSONObject("coupon_share");
+				if (couponShare != null) {
+					PayLog.debug("OAMobilePayStatusTask", "coupon_share num:" + couponShare.optString("coupons_num"));
+					PayLog.debug("OAMobilePayStatusTask", "coupon_share id:" + couponShare.optInt("share_id"));
+					String couponsNum = couponShare.optString("coupons_num");
+					String shareId = couponShare.optString("share_id");
+					String gotCoupon = couponShare.optString("got_coupon");
+					String appScope = couponShare.optString("coupons_app_scope");
+					String awardCoupon = couponShare.optString("is_award_coupon");
+					String awardCouponAmount = couponShare.optString("award_coupon_amount");
+					String shareCoupon = couponShare.optString("is_share_coupon");
+					int raffleChance = couponShare.optInt("raffleChance", 0);
+					String raffleUrl = couponShare.optString("raffleUrl");
+					String raffleAd = couponShare.optString("raffleAd");
+					String addUpTip = couponShare.optString("addUpTip");
+					String addUpUrl = couponShare.optString("addUpUrl");
+					String payAdUrl = couponShare.optString("payAdUrl");
+					String payAdImg = couponShare.optString("payAdImg");
+					statusResult.setCouponsNum(couponsNum);
 					statusResult.setShareId(shareId);
 					statusResult.setGotCoupon(gotCoupon);
 					statusResult.setCouponsAppScope(appScope);
