@@ -35,7 +35,7 @@ public class UpdateEngine implements DownloadListener {
 	 * Ids start at 0 and grow by one per addRequest(), so a removed id is not handed out again.
 	 */
 	private int nextRequestId;
-	private List requests = new ArrayList();
+	private List<UpdateRequest> requests = new ArrayList<UpdateRequest>();
 
 	public static UpdateEngine getInstance() {
 		return instance;
@@ -79,9 +79,9 @@ public class UpdateEngine implements DownloadListener {
 		UpdateRequest req = null;
 		// An unknown id does nothing.
 		if (requests != null && requests.size() > 0)
-			for (Object aRequest : requests) {
-				if (((UpdateRequest) aRequest).id == reqId) {
-					req = (UpdateRequest) aRequest;
+			for (UpdateRequest aRequest : requests) {
+				if (aRequest.id == reqId) {
+					req = aRequest;
 					break;
 				}
 			}
@@ -101,11 +101,9 @@ public class UpdateEngine implements DownloadListener {
 	 * @param reqId   请求id
 	 */
 	public void startQuery(Context context, int reqId) {
-		UpdateRequest req = null;
 		// An unknown id is ignored, and no query is posted.
 		if (requests != null && requests.size() > 0)
-			for (Object aRequest : requests) {
-				req = (UpdateRequest) aRequest;
+			for (UpdateRequest req : requests) {
 				if (req.id == reqId) {
 					postQuery(req);
 					break;
@@ -134,7 +132,7 @@ public class UpdateEngine implements DownloadListener {
 	 * 回调返回2时仅在has[0]为true时通知结果，否则安装第一个更新信息
 	 */
 	private void query(UpdateRequest request, Boolean[] has) {
-		Logger.debug("UpdateEngine", request.qid + ": onQueryUpdateInfoSucess");
+		Logger.debug(tag, request.qid + ": onQueryUpdateInfoSucess");
 		// Any result other than 2 installs updateInfos.get(0), so the list must be non-empty by
 		// then.
 		if (2 == request.callback.onQueryResult(request, has)) {
@@ -142,7 +140,7 @@ public class UpdateEngine implements DownloadListener {
 
 				request.callback.onCheckResult(false, 2, request, null);
 		} else
-			installer.install((UpdateInfo) request.updateInfos.get(0));
+			installer.install(request.updateInfos.get(0));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.qihoo.update;
 
+import com.qihoo.info.UpdateInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,5 +13,5 @@ public class UpdateRequest {
 	public String qid;
 	public int id;
 	public UpdateCallback callback;
-	public List updateInfos = new ArrayList();
+	public List<UpdateInfo> updateInfos = new ArrayList<UpdateInfo>();
 }
