@@ -18,8 +18,6 @@ import com.qihoo.gamecenter.sdk.protocols.CPCallBackMgr;
 
 public class Matrix {
     private static final String TAG = "Matrix";
-    private static Activity activity;
-    private static CPCallBackMgr.MatrixCallBack callBack;
     private static String nextReply;
 
     public static void initInApplication(Application application) {
@@ -27,8 +25,6 @@ public class Matrix {
     }
 
     public static void setActivity(Activity activity, CPCallBackMgr.MatrixCallBack callBack, boolean debug) {
-        Matrix.activity = activity;
-        Matrix.callBack = callBack;
     }
 
     public static void execute(Activity activity, Intent intent, IDispatcherCallback callback) {
@@ -77,9 +73,5 @@ public class Matrix {
     }
 
     public static void destroy(Activity activity) {
-        if (Matrix.activity == activity) {
-            Matrix.activity = null;
-            callBack = null;
-        }
     }
 }
