@@ -20,6 +20,7 @@ public class VideoActivity extends Activity {
 
     RwdVdAdLoader mAdLoader;
     String mVideoId = "";
+    Handler mHandler = new Handler();
 
     private RwdVdAdListener mAdListener = new RwdVdAdListener() {
         @Override
@@ -90,8 +91,8 @@ public class VideoActivity extends Activity {
     private void checkShow() {
         // The Handler is tied to this thread's looper, so checks and show() run on the UI thread.
         // Each miss posts a new one-second delay, giving checks at about 1 s, 2 s, 3 s after
-        // onCreate until isReady() is true.
-        new Handler().postDelayed(new Runnable() {
+        // onCreate until isReady() is true or the activity is destroyed.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mAdLoader.isReady()) {
@@ -101,5 +102,12 @@ public class VideoActivity extends Activity {
                 }
             }
         },1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Polling ends with the activity, also when the ad never gets ready.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -144,18 +145,18 @@ public class AdsTest {
     }
 
     /** Starts VideoActivity from the intent that showIncent asks Android to start. */
-    private VideoActivity showIncent(String key) {
+    private ActivityController<VideoActivity> showIncent(String key) {
         main.initIncent(key);
         assertTrue(main.isIncentReady());
         main.showIncent();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(key, intent.getStringExtra("VideoKey"));
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
     }
 
     @Test
     public void rewardedVideoLoadsWaitsShowsAndFinishes() {
-        VideoActivity video = showIncent("v1");
+        VideoActivity video = showIncent("v1").get();
         idle(900);
         assertEquals(List.of("Obj.Fn(Incent|onADReceive)"), unityMessages());
         idle(100);
@@ -166,10 +167,14 @@ public class AdsTest {
 
     @Test
     public void rewardedVideoWithoutKeyFails() {
-        VideoActivity video = showIncent("");
+        ActivityController<VideoActivity> video = showIncent("");
         idle(0);
         assertEquals(List.of("Obj.Fn(Incent|onNoAD|2)"), unityMessages());
-        assertTrue(video.isFinishing());
+        assertTrue(video.get().isFinishing());
+        // once destroyed, nothing is left waiting for the video
+        video.destroy();
+        idle(2000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
