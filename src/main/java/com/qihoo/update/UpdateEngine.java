@@ -132,11 +132,14 @@ public class UpdateEngine implements DownloadListener {
 	 * 回调返回2时仅在has[0]为true时通知结果，否则安装第一个更新信息
 	 */
 	private void query(UpdateRequest request, Boolean[] has) {
+		// A request removed after its query was posted is skipped.
+		if (!isRequestValid(request))
+			return;
 		Logger.debug(tag, request.qid + ": onQueryUpdateInfoSucess");
 		// Any result other than 2 installs updateInfos.get(0), so the list must be non-empty by
 		// then.
 		if (2 == request.callback.onQueryResult(request, has)) {
-			if (has[0])
+			if (has[0] && isRequestValid(request))
 
 				request.callback.onCheckResult(false, 2, request, null);
 		} else

@@ -137,6 +137,25 @@ public class UpdateEngineTest {
         assertTrue(removed.calls.isEmpty());
         assertEquals(0, downloads.get());
 
+        // removed after its query was posted but before the worker ran it
+        shadowOf(engine.workThread.getLooper()).pause();
+        int lateId = engine.addRequest("q6", removed);
+        engine.startQuery(app, lateId);
+        engine.removeRequest(lateId);
+        awaitWorker();
+        assertTrue(removed.calls.isEmpty());
+        // removed while its query runs
+        Callback removedDuringQuery = new Callback(2, true) {
+            @Override
+            public int onQueryResult(UpdateRequest request, Boolean[] has) {
+                engine.removeRequest(request.id);
+                return super.onQueryResult(request, has);
+            }
+        };
+        engine.startQuery(app, engine.addRequest("q7", removedDuringQuery));
+        awaitWorker();
+        assertEquals(1, removedDuringQuery.calls.size());
+
         UpdateInfo noUrl = new UpdateInfo();
         assertFalse(engine.checkUpdate(noUrl));
         assertTrue(engine.checkUpdate(info()));
