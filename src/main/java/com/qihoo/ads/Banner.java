@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ak.torch.game.common.listeners.BannerAdListener;
@@ -69,8 +70,9 @@ public class Banner {
     }
 
     private void resume() {
-        // Each show builds a new loader into the current container and loads it. close destroys
-        // it.
+        // Each show closes what an earlier show left, then builds a new loader into the current
+        // container and loads it. close destroys it.
+        close();
         bannerAd = TorchAd.getBannerAdLoader(mActivity, mBannerID, bannerContainer, mAdListener);
         bannerAd.loadAds();
     }
@@ -104,9 +106,10 @@ public class Banner {
 
     public void setUp(boolean posUp) {
         mPosUp = posUp;
-        // The loader is destroyed before a new container is built. show must be called again to
-        // load into the new one.
+        // The loader is destroyed and the old container removed before a new one is built. show
+        // must be called again to load into the new one.
         close();
+        ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
         setBannerLayout(mActivity, mPosUp, mMatchWidth);
     }
 

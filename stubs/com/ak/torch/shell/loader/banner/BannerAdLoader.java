@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK (an ad service that no registry serves): a banner loader; its ad is
- * a solid orange strip put into the given container.
+ * a solid orange strip put into the given container. A destroyed loader reports nothing more.
  */
 package com.ak.torch.shell.loader.banner;
 
@@ -16,6 +16,7 @@ public class BannerAdLoader extends AdLoader {
     private final ViewGroup container;
     private final BannerAdListener listener;
     private View placeholder;
+    private boolean destroyed;
 
     public BannerAdLoader(Activity activity, String adSpaceId, ViewGroup container, BannerAdListener listener) {
         super(activity, adSpaceId);
@@ -25,6 +26,9 @@ public class BannerAdLoader extends AdLoader {
 
     @Override
     protected void onLoaded() {
+        if (destroyed) {
+            return;
+        }
         listener.onAdLoadSuccess();
         placeholder = new View(activity);
         placeholder.setBackgroundColor(Color.rgb(255, 152, 0));
@@ -35,10 +39,14 @@ public class BannerAdLoader extends AdLoader {
 
     @Override
     protected void onLoadFailed(int errorCode, String errorMsg) {
+        if (destroyed) {
+            return;
+        }
         listener.onAdLoadFailed(errorCode, errorMsg);
     }
 
     public void destroy() {
+        destroyed = true;
         container.removeView(placeholder);
     }
 }
